@@ -1,0 +1,424 @@
+package com.talrato.app
+
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import com.talrato.app.navigation.BottomNavItem
+import com.talrato.app.navigation.Screen
+import com.talrato.app.ui.components.ClashyBottomBar
+import com.talrato.app.ui.components.ClashySnackbarHost
+import com.talrato.app.ui.components.SplashLoadingScreen
+import com.talrato.app.ui.components.showClashySnackbar
+import com.talrato.app.ui.screens.ForceUpdateScreen
+import com.talrato.app.ui.screens.MaintenanceScreen
+import com.talrato.app.ui.viewmodel.AppViewModel
+import com.talrato.app.util.AppVersion
+import com.talrato.app.util.MaintenanceUtil
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+@Composable
+fun Play24App() {
+    val viewModel: AppViewModel = viewModel()
+    val context = LocalContext.current
+    // POST_NOTIFICATIONS is a runtime permission only on Android 13 (TIRAMISU) and later. Earlier
+    // versions need no request.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        val notifPermissionLauncher = rememberLauncherForActivityResult(
+            ActivityResultContracts.RequestPermission()
+        ) { }
+        // Runs once each time this composition is entered. The result callback is empty, so a
+        // denial is not acted on or asked about again here.
+        LaunchedEffect(Unit) {
+            if (ContextCompat.checkSelfPermission(
+                    context, Manifest.permission.POST_NOTIFICATIONS
+                ) != android.content.pm.PackageManager.PERMISSION_GRANTED
+            ) {
+                notifPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+            }
+        }
+    }
+    val authChecked by viewModel.authChecked.collectAsState()
+    val isLoggedIn by viewModel.isLoggedIn.collectAsState()
+    val settings by viewModel.settings.collectAsState()
+
+    // Refresh app-level settings every time the app comes back to the
+    // foreground. dispose() only removes this composition's own observer.
+    val lifecycleOwner = androidx.compose.ui.platform.LocalLifecycleOwner.current
+    // Keyed on the lifecycle owner, so a new owner moves the observer to it. onDispose removes
+    // only this observer.
+    DisposableEffect(lifecycleOwner) {
+        val observer = androidx.lifecycle.LifecycleEventObserver { _, event ->
+            if (event == androidx.lifecycle.Lifecycle.Event.ON_RESUME) {
+                viewModel.refreshSettings()
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+        }
+    }
+
+    // Until auth has been checked, nothing below composes. The nav controller, snackbar host, back
+    // handlers and polling effect only come into being once the login state is known.
+    if (!authChecked) {
+        SplashLoadingScreen()
+        return
+    }
+
+    // Maintenance is checked before the force-update gate, so a maintenance window hides the
+    // update screen even when an update is also required.
+    val maintenanceActive = MaintenanceUtil.isActive(settings)
+
+    // Periodic, silent refresh of the session and settings every 45 seconds,
+    // only while the user is signed in.
+    LaunchedEffect(isLoggedIn) {
+        // Keyed on isLoggedIn, so signing out cancels the loop. Signing back in restarts it, and
+        // the first refresh then comes only after a full 45 seconds.
+        if (!isLoggedIn) return@LaunchedEffect
+        while (true) {
+            delay(45_000)
+            viewModel.refreshSession()
+            viewModel.refreshSettings()
+        }
+    }
+
+    if (maintenanceActive) {
+        MaintenanceScreen(
+            message = settings["maintenance_message"].orEmpty(),
+            window = MaintenanceUtil.formatWindow(settings),
+            onRetry = { viewModel.refreshSettings() }
+        )
+        return
+    }
+
+    // Version of this build, compared against the minimum version from settings.
+    val APP_VERSION = "1.0.2"
+    // Only the exact string "1" turns the gate on. A missing key or any other value leaves it off.
+    val forceUpdateEnabled = settings["force_update_enabled"] == "1"
+    val minRequiredVersion = settings["min_required_version"].orEmpty()
+    // Both conditions must hold. With the setting enabled but no minimum version, the outcome
+    // rests on AppVersion.isUpdateRequired.
+    if (forceUpdateEnabled && AppVersion.isUpdateRequired(APP_VERSION, minRequiredVersion)) {
+        ForceUpdateScreen(
+            minVersion = minRequiredVersion.ifBlank { APP_VERSION },
+            updatedOn = settings["update_released_on"].orEmpty(),
+            changelog = settings["update_changelog"].orEmpty(),
+            downloadUrl = settings["update_download_url"].orEmpty()
+        )
+        return
+    }
+
+    // The start destination is computed once, from the login state at the first composition after
+    // the auth check. Later sign-in or sign-out is handled by the redirect effect below, not by
+    // changing the NavHost's start destination.
+    val startDestination = remember { if (isLoggedIn) Screen.Home.route else Screen.Register.route }
+
+    val navController = rememberNavController()
+    val navBackStackEntry by navController.currentBackStackEntryAsState()
+    // Null until the NavHost has attached its graph. The redirect effect skips that case.
+    val currentRoute = navBackStackEntry?.destination?.route
+
+    fun navigateToJoin(matchId: String) = navController.navigate(Screen.JoinSlot.createRoute(matchId))
+    fun confirmJoin(matchId: String, selected: List<Int>, slots: List<String>) {
+        // A matchId that isn't a number is dropped without a join or any message.
+        matchId.toIntOrNull()?.let { viewModel.joinMatch(it, selected, slots) }
+    }
+
+    val coroutineScope = rememberCoroutineScope()
+    val snackbarHostState = remember { SnackbarHostState() }
+
+    // App-wide toast messages from the view model are shown in the snackbar,
+    // then cleared.
+    val appToast by viewModel.toastMessage.collectAsState()
+    // Keyed on the message value. Clearing it to null afterwards lets the same text trigger again
+    // the next time it is posted.
+    LaunchedEffect(appToast) {
+        val message = appToast ?: return@LaunchedEffect
+        showClashySnackbar(snackbarHostState, message)
+        // Cleared only after the snackbar finishes, because showClashySnackbar suspends until it
+        // is dismissed.
+        viewModel.clearAppToast()
+    }
+
+    val bottomRoutes = BottomNavItem.entries.map { it.route }
+    // True only when the current route exactly equals a bottom-bar tab's route. Routes with
+    // arguments never match.
+    val showBottomBar = currentRoute in bottomRoutes
+
+    // Opens the customer-support link from the settings. Shows a notice
+    // instead when it isn't set yet.
+    val openSupport: () -> Unit = {
+        val url = settings["support_url"].orEmpty().trim()
+        if (url.isBlank()) {
+            viewModel.showAppToast("Customer support is not set yet.")
+        } else {
+            // runCatching keeps a malformed URL, or a device with no app that can open it, from
+            // crashing the app. Such a failure shows nothing to the user.
+            runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+        }
+    }
+
+    // Switches to the Wallet tab the same way a bottom-bar tap does.
+    val navigateToWalletTab = {
+        navController.navigate(Screen.Wallet.route) {
+            // Popping to the graph's start destination with saveState and restoreState keeps one
+            // entry per tab and restores that tab's own stack, matching the bottom-bar taps.
+            popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+            launchSingleTop = true
+            restoreState = true
+        }
+    }
+
+    // Double-tap Back to exit on the bottom-bar screens: the first press
+    // shows a hint, a second press while it is still pending closes the app.
+    var doubleBackPending by remember { mutableStateOf(false) }
+    // Account-entry screens, where the in-app back handling stays off.
+    val authEntryRoutes = setOf(
+        Screen.Welcome.route, Screen.Login.route, Screen.Register.route
+    )
+
+    // Keep signed-out users on the account-entry screens and send signed-in
+    // users from those screens straight to Home.
+    LaunchedEffect(isLoggedIn, currentRoute) {
+        if (!authChecked) return@LaunchedEffect
+        if (isLoggedIn && currentRoute in authEntryRoutes) {
+            try {
+                navController.navigate(Screen.Home.route) {
+                    // Popping the start destination inclusively clears the account-entry screens,
+                    // so Back from Home cannot return to them.
+                    popUpTo(startDestination) { inclusive = true }
+                    launchSingleTop = true
+                }
+            } catch (e: Exception) {
+                // Navigation failures are ignored.
+            }
+        } else if (!isLoggedIn && currentRoute != null && currentRoute !in authEntryRoutes) {
+            // Signed out while on a screen that isn't an account-entry screen.
+            try {
+                // Same stack reset on sign-out, so Back cannot return to screens that need a
+                // session.
+                navController.navigate(Screen.Register.route) {
+                    popUpTo(startDestination) { inclusive = true }
+                    launchSingleTop = true
+                }
+            } catch (e: Exception) {
+                // Navigation failures are ignored.
+            }
+        }
+    }
+
+    // The hint window lasts as long as the snackbar. The call suspends until the snackbar is
+    // dismissed, and only then is the pending flag cleared, so a second Back during that time
+    // finishes the activity.
+    BackHandler(enabled = showBottomBar) {
+        if (doubleBackPending) {
+            (context as? ComponentActivity)?.finish()
+        } else {
+            doubleBackPending = true
+            coroutineScope.launch {
+                showClashySnackbar(snackbarHostState, "Press back again to exit")
+                doubleBackPending = false
+            }
+        }
+    }
+
+    // Screens deeper than the bottom-bar tabs just pop the back stack.
+    BackHandler(enabled = !showBottomBar && currentRoute !in authEntryRoutes) {
+        navController.popBackStack()
+    }
+
+    Box(modifier = Modifier.fillMaxSize()) {
+        Scaffold(
+            bottomBar = { if (showBottomBar) ClashyBottomBar(currentRoute, onNavigate = { route ->
+                navController.navigate(route) {
+                    // Same options as navigateToWalletTab, so switching tabs never stacks
+                    // duplicate tab screens.
+                    popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+                    launchSingleTop = true
+                    restoreState = true
+                }
+            }) },
+            snackbarHost = {
+                // Sit above the bottom nav only when it's actually showing.
+                ClashySnackbarHost(
+                    snackbarHostState,
+                    bottomOffset = if (showBottomBar) 64.dp else 48.dp
+                )
+            },
+            containerColor = MaterialTheme.colorScheme.background,
+            contentWindowInsets = WindowInsets(0, 0, 0, 0)
+        ) { innerPadding ->
+            NavHost(
+                navController = navController,
+                startDestination = startDestination,
+                modifier = Modifier
+                    .fillMaxSize()
+                    .then(
+                        if (showBottomBar) {
+                            // With the bar showing, the Scaffold's bottom padding already accounts
+                            // for the bar. Scaffold insets are zeroed, so the system bars are not
+                            // added twice.
+                            Modifier.padding(bottom = innerPadding.calculateBottomPadding())
+                        } else {
+                            // Without the bar, nothing else pads the content, so the
+                            // navigation-bar inset is applied directly here.
+                            Modifier.navigationBarsPadding()
+                        }
+                    )
+            ) {
+                composable(Screen.Welcome.route) { WelcomeRouteScreen(navController, viewModel) }
+                composable(Screen.Login.route) { LoginRouteScreen(navController, viewModel) }
+                // Register is popped when moving to Login, so Back from Login does not return to
+                // Register.
+                composable(Screen.Register.route) { RegisterRouteScreen(viewModel, onNavigateLogin = { navController.navigate(Screen.Login.route) { popUpTo(Screen.Register.route) { inclusive = true } } }) }
+                composable(Screen.Home.route) {
+                    HomeRouteScreen(
+                        navController,
+                        viewModel,
+                        settings = settings,
+                        context = context,
+                        onOpenSupport = openSupport
+                    )
+                }
+                composable(Screen.Offers.route) {
+                    OffersRouteScreen(
+                        viewModel,
+                        context,
+                        onNavigateWalletTab = navigateToWalletTab,
+                        onOpenSupport = openSupport
+                    )
+                }
+                composable(Screen.Announcements.route) { AnnouncementsRouteScreen(navController, viewModel) }
+                composable(Screen.Games.route) { GamesRouteScreen(navController, viewModel) }
+                composable(
+                    Screen.HubGames.route,
+                    arguments = listOf(navArgument("hubId") { type = NavType.StringType }),
+                ) { backStackEntry ->
+                    HubGamesRouteScreen(navController, viewModel, hubId = backStackEntry.arguments?.getString("hubId").orEmpty())
+                }
+                composable(
+                    Screen.JoinSlot.route,
+                    arguments = listOf(navArgument("matchId") { type = NavType.StringType })
+                ) { backStackEntry ->
+                    JoinSlotRouteScreen(navController, viewModel, matchId = backStackEntry.arguments?.getString("matchId").orEmpty(), onJoin = ::navigateToJoin)
+                }
+                composable(
+                    Screen.JoinConfirm.route,
+                    arguments = listOf(
+                        navArgument("matchId") { type = NavType.StringType },
+                        navArgument("slots") { type = NavType.StringType }
+                    )
+                ) { backStackEntry ->
+                    JoinConfirmRouteScreen(
+                        navController,
+                        viewModel,
+                        matchId = backStackEntry.arguments?.getString("matchId").orEmpty(),
+                        slotsPayload = backStackEntry.arguments?.getString("slots").orEmpty(),
+                        onConfirm = ::confirmJoin
+                    )
+                }
+                composable(
+                    Screen.Matches.route,
+                    arguments = listOf(navArgument("gameId") { type = NavType.StringType }),
+                ) { backStackEntry ->
+                    MatchesRouteScreen(
+                        navController,
+                        viewModel,
+                        gameId = backStackEntry.arguments?.getString("gameId").orEmpty(),
+                        onJoin = ::navigateToJoin,
+                    )
+                }
+                composable(
+                    Screen.MatchResultDetail.route,
+                    arguments = listOf(navArgument("matchId") { type = NavType.StringType }),
+                ) { backStackEntry ->
+                    MatchResultDetailRouteScreen(navController, viewModel, backStackEntry.arguments?.getString("matchId").orEmpty())
+                }
+                composable(
+                    Screen.MatchDetail.route,
+                    arguments = listOf(navArgument("matchId") { type = NavType.StringType }),
+                ) { backStackEntry ->
+                    MatchDetailRouteScreen(navController, viewModel, backStackEntry.arguments?.getString("matchId").orEmpty())
+                }
+                composable(Screen.Leaderboard.route) {
+                    LeaderboardRouteScreen(
+                        navController,
+                        viewModel,
+                        onNavigateWalletTab = navigateToWalletTab,
+                        onOpenSupport = openSupport
+                    )
+                }
+                composable(Screen.Profile.route) {
+                    ProfileRouteScreen(
+                        navController,
+                        viewModel,
+                        onNavigateWalletTab = navigateToWalletTab,
+                        onOpenSupport = openSupport
+                    )
+                }
+                composable(Screen.PrivacyPolicy.route) { PrivacyPolicyRouteScreen(navController, settings) }
+                composable(Screen.TermsConditions.route) { TermsConditionsRouteScreen(navController, settings) }
+                composable(Screen.AppDeveloper.route) { AppDeveloperRouteScreen(navController, viewModel) }
+                composable(Screen.Wallet.route) {
+                    WalletRouteScreen(
+                        navController,
+                        viewModel,
+                        onOpenSupport = openSupport
+                    )
+                }
+                composable(Screen.AddMoney.route) {
+                    AddMoneyRouteScreen(
+                        navController,
+                        viewModel
+                    )
+                }
+                composable(Screen.Withdraw.route) { WithdrawRouteScreen(navController, viewModel) }
+                composable(Screen.TransactionHistory.route) {
+                    TransactionHistoryRouteScreen(navController, viewModel)
+                }
+                composable(Screen.Notifications.route) {
+                    NotificationsRouteScreen(navController, viewModel)
+                }
+                composable(Screen.Referral.route) { ReferralRouteScreen(navController, viewModel) }
+                composable(Screen.Settings.route) { SettingsRouteScreen(navController) }
+                composable(Screen.MyProfile.route) { MyProfileRouteScreen(navController, viewModel) }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,1 @@
+package com.talrato.app.ui.screens
