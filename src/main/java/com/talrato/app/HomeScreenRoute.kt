@@ -64,6 +64,7 @@ internal class HomeScreenRoute(
             onOpenAnnouncements = {
                 navController.navigate(Screen.Announcements.route)
             },
+            onOpenNotifications = { navController.navigate(Screen.Notifications.route) },
         )
     }
 

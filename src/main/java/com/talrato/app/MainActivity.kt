@@ -4,9 +4,11 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -31,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -45,11 +48,25 @@ import com.talrato.app.ui.components.SplashLoadingScreen
 import com.talrato.app.ui.components.showClashySnackbar
 import com.talrato.app.ui.screens.ForceUpdateScreen
 import com.talrato.app.ui.screens.MaintenanceScreen
+import com.talrato.app.ui.theme.Play24Theme
 import com.talrato.app.ui.viewmodel.AppViewModel
 import com.talrato.app.util.AppVersion
 import com.talrato.app.util.MaintenanceUtil
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { Play24Theme { Play24App() } }
+    }
+}
+
+fun navigateToJoin(navController: NavHostController, matchId: String) = navController.navigate(Screen.JoinSlot.createRoute(matchId))
+fun confirmJoin(viewModel: AppViewModel, matchId: String, selected: List<Int>, slots: List<String>) {
+    // A matchId that isn't a number is dropped without a join or any message.
+    matchId.toIntOrNull()?.let { viewModel.joinMatch(it, selected, slots) }
+}
 
 @Composable
 fun Play24App() {
@@ -74,7 +91,8 @@ fun Play24App() {
     }
     val authChecked by viewModel.authChecked.collectAsState()
     val isLoggedIn by viewModel.isLoggedIn.collectAsState()
-    val settings by viewModel.settings.collectAsState()
+    val settingsState = viewModel.settings.collectAsState()
+    val settings by settingsState
 
     // Refresh app-level settings every time the app comes back to the
     // foreground. dispose() only removes this composition's own observer.
@@ -152,12 +170,6 @@ fun Play24App() {
     val navBackStackEntry by navController.currentBackStackEntryAsState()
     // Null until the NavHost has attached its graph. The redirect effect skips that case.
     val currentRoute = navBackStackEntry?.destination?.route
-
-    fun navigateToJoin(matchId: String) = navController.navigate(Screen.JoinSlot.createRoute(matchId))
-    fun confirmJoin(matchId: String, selected: List<Int>, slots: List<String>) {
-        // A matchId that isn't a number is dropped without a join or any message.
-        matchId.toIntOrNull()?.let { viewModel.joinMatch(it, selected, slots) }
-    }
 
     val coroutineScope = rememberCoroutineScope()
     val snackbarHostState = remember { SnackbarHostState() }
@@ -302,40 +314,40 @@ fun Play24App() {
                     )
             ) {
                 composable(Screen.Welcome.route) { WelcomeRouteScreen(navController, viewModel) }
-                composable(Screen.Login.route) { LoginRouteScreen(navController, viewModel) }
+                composable(Screen.Login.route) { LoginDestination(viewModel, navController)(this, it) }
                 // Register is popped when moving to Login, so Back from Login does not return to
                 // Register.
-                composable(Screen.Register.route) { RegisterRouteScreen(viewModel, onNavigateLogin = { navController.navigate(Screen.Login.route) { popUpTo(Screen.Register.route) { inclusive = true } } }) }
+                composable(Screen.Register.route) { RegisterDestination(viewModel, navController)(this, it) }
                 composable(Screen.Home.route) {
-                    HomeRouteScreen(
-                        navController,
+                    HomeScreenRoute(
                         viewModel,
-                        settings = settings,
+                        navController,
+                        settings = settingsState,
                         context = context,
                         onOpenSupport = openSupport
-                    )
+                    )(this, it)
                 }
                 composable(Screen.Offers.route) {
-                    OffersRouteScreen(
+                    OffersScreenRoute(
                         viewModel,
                         context,
                         onNavigateWalletTab = navigateToWalletTab,
                         onOpenSupport = openSupport
-                    )
+                    )(this, it)
                 }
-                composable(Screen.Announcements.route) { AnnouncementsRouteScreen(navController, viewModel) }
-                composable(Screen.Games.route) { GamesRouteScreen(navController, viewModel) }
+                composable(Screen.Announcements.route) { AnnouncementsScreenRoute(viewModel, navController)(this, it) }
+                composable(Screen.Games.route) { with(GamesRoute(viewModel, navController)) { Content(it) } }
                 composable(
                     Screen.HubGames.route,
                     arguments = listOf(navArgument("hubId") { type = NavType.StringType }),
                 ) { backStackEntry ->
-                    HubGamesRouteScreen(navController, viewModel, hubId = backStackEntry.arguments?.getString("hubId").orEmpty())
+                    with(HubGamesRoute(viewModel, navController)) { Content(backStackEntry) }
                 }
                 composable(
                     Screen.JoinSlot.route,
                     arguments = listOf(navArgument("matchId") { type = NavType.StringType })
                 ) { backStackEntry ->
-                    JoinSlotRouteScreen(navController, viewModel, matchId = backStackEntry.arguments?.getString("matchId").orEmpty(), onJoin = ::navigateToJoin)
+                    SlotSelectionDestination(backStackEntry, viewModel, navController)
                 }
                 composable(
                     Screen.JoinConfirm.route,
@@ -344,79 +356,68 @@ fun Play24App() {
                         navArgument("slots") { type = NavType.StringType }
                     )
                 ) { backStackEntry ->
-                    JoinConfirmRouteScreen(
-                        navController,
-                        viewModel,
-                        matchId = backStackEntry.arguments?.getString("matchId").orEmpty(),
-                        slotsPayload = backStackEntry.arguments?.getString("slots").orEmpty(),
-                        onConfirm = ::confirmJoin
-                    )
+                    JoinConfirmDestination(backStackEntry, viewModel, navController)
                 }
                 composable(
                     Screen.Matches.route,
                     arguments = listOf(navArgument("gameId") { type = NavType.StringType }),
                 ) { backStackEntry ->
-                    MatchesRouteScreen(
-                        navController,
-                        viewModel,
-                        gameId = backStackEntry.arguments?.getString("gameId").orEmpty(),
-                        onJoin = ::navigateToJoin,
-                    )
+                    MatchesDestination(viewModel, navController)(this, backStackEntry)
                 }
                 composable(
                     Screen.MatchResultDetail.route,
                     arguments = listOf(navArgument("matchId") { type = NavType.StringType }),
                 ) { backStackEntry ->
-                    MatchResultDetailRouteScreen(navController, viewModel, backStackEntry.arguments?.getString("matchId").orEmpty())
+                    MatchResultDetailDestination(viewModel, navController)(this, backStackEntry)
                 }
                 composable(
                     Screen.MatchDetail.route,
                     arguments = listOf(navArgument("matchId") { type = NavType.StringType }),
                 ) { backStackEntry ->
-                    MatchDetailRouteScreen(navController, viewModel, backStackEntry.arguments?.getString("matchId").orEmpty())
+                    MatchDetailDestination(viewModel, navController)(this, backStackEntry)
                 }
                 composable(Screen.Leaderboard.route) {
-                    LeaderboardRouteScreen(
-                        navController,
+                    LeaderboardDestination(
                         viewModel,
+                        navController,
                         onNavigateWalletTab = navigateToWalletTab,
                         onOpenSupport = openSupport
-                    )
+                    )(this, it)
                 }
                 composable(Screen.Profile.route) {
-                    ProfileRouteScreen(
-                        navController,
+                    ProfileRoute(
                         viewModel,
                         onNavigateWalletTab = navigateToWalletTab,
+                        navController = navController,
                         onOpenSupport = openSupport
-                    )
+                    )(this, it)
                 }
-                composable(Screen.PrivacyPolicy.route) { PrivacyPolicyRouteScreen(navController, settings) }
-                composable(Screen.TermsConditions.route) { TermsConditionsRouteScreen(navController, settings) }
-                composable(Screen.AppDeveloper.route) { AppDeveloperRouteScreen(navController, viewModel) }
+                composable(Screen.PrivacyPolicy.route) { PrivacyPolicyRoute(navController, settingsState)(this, it) }
+                composable(Screen.TermsConditions.route) { TermsRoute(navController, settingsState)(this, it) }
+                composable(Screen.AppDeveloper.route) { AppDeveloperRoute(viewModel, navController)(this, it) }
                 composable(Screen.Wallet.route) {
-                    WalletRouteScreen(
-                        navController,
+                    WalletDestination(
                         viewModel,
+                        navController,
                         onOpenSupport = openSupport
-                    )
+                    )(this, it)
                 }
                 composable(Screen.AddMoney.route) {
-                    AddMoneyRouteScreen(
-                        navController,
-                        viewModel
-                    )
+                    AddMoneyDestination(
+                        viewModel,
+                        navController
+                    )(this, it)
                 }
-                composable(Screen.Withdraw.route) { WithdrawRouteScreen(navController, viewModel) }
+                composable(Screen.Withdraw.route) { WithdrawDestination(viewModel, navController)(this, it) }
                 composable(Screen.TransactionHistory.route) {
-                    TransactionHistoryRouteScreen(navController, viewModel)
+                    TransactionHistoryDestination(viewModel, navController)(this, it)
                 }
                 composable(Screen.Notifications.route) {
-                    NotificationsRouteScreen(navController, viewModel)
+                    NotificationsDestination(viewModel, navController)(this, it)
                 }
-                composable(Screen.Referral.route) { ReferralRouteScreen(navController, viewModel) }
-                composable(Screen.Settings.route) { SettingsRouteScreen(navController) }
-                composable(Screen.MyProfile.route) { MyProfileRouteScreen(navController, viewModel) }
+                composable(Screen.Referral.route) { ReferralDestination(viewModel, navController)(this, it) }
+                composable(Screen.Settings.route) { SettingsScreenRoute(navController)(this, it) }
+                composable(Screen.MyProfile.route) { MyProfileScreenRoute(viewModel, navController)(this, it) }
             }
         }
     }

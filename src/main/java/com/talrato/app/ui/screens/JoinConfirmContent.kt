@@ -43,7 +43,7 @@ import com.talrato.app.ui.theme.success
  * Implements a composable function type so the screen can be handed around as a plain () -> Unit
  * content block; amounts arrive precomputed and are only displayed here.
  */
-private class JoinConfirmContent(
+internal class JoinConfirmContent(
     private val match: Match,
     private val entryFee: Double,
     private val slotCount: Int,

@@ -20,7 +20,7 @@ import com.talrato.app.ui.theme.TextDim
  * The header is drawn even when rest is empty.
  */
 @Composable
-private fun LeaderboardContent(top3: List<LeaderboardEntry>, rest: List<LeaderboardEntry>) {
+internal fun LeaderboardContent(top3: List<LeaderboardEntry>, rest: List<LeaderboardEntry>) {
     // The 100dp bottom padding lets the last row scroll up past the bottom edge.
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 100.dp)) {
         // Top-3 podium

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  * "Back" is read by screen readers.
  */
 @Composable
-private fun WithdrawBackButton(onBack: () -> Unit) {
+internal fun WithdrawBackButton(onBack: () -> Unit) {
     IconButton(onClick = onBack) {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,

@@ -34,7 +34,7 @@ import com.talrato.app.ui.viewmodel.AppViewModel
  * selectedTier holds a value.
  */
 @Composable
-private fun WithdrawSheetContent(
+internal fun WithdrawSheetContent(
     selectedTier: MutableState<RedeemTierOffer?>,
     winnings: Double,
     viewModel: AppViewModel,
