@@ -224,6 +224,9 @@ fun Play24App() {
         Screen.Welcome.route, Screen.Login.route, Screen.Register.route
     )
 
+    // Register links to these, so signed-out users may read them too.
+    val legalRoutes = setOf(Screen.PrivacyPolicy.route, Screen.TermsConditions.route)
+
     // Keep signed-out users on the account-entry screens and send signed-in
     // users from those screens straight to Home.
     LaunchedEffect(isLoggedIn, currentRoute) {
@@ -239,7 +242,7 @@ fun Play24App() {
             } catch (e: Exception) {
                 // Navigation failures are ignored.
             }
-        } else if (!isLoggedIn && currentRoute != null && currentRoute !in authEntryRoutes) {
+        } else if (!isLoggedIn && currentRoute != null && currentRoute !in authEntryRoutes + legalRoutes) {
             // Signed out while on a screen that isn't an account-entry screen.
             try {
                 // Same stack reset on sign-out, so Back cannot return to screens that need a

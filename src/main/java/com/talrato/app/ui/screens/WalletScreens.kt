@@ -68,7 +68,7 @@ fun WalletScreen(
     ScreenFrame("Wallet", null, actions = {
         IconButton(onClick = onOpenSupport) { Icon(Icons.AutoMirrored.Filled.HelpOutline, contentDescription = "Support") }
     }) {
-        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Text("Total coins", color = MaterialTheme.colorScheme.onSurfaceVariant)
             Text("🪙 ${CoinConfig.formatCoins(balance + winnings)}", color = goldCoin, fontSize = 32.sp, fontWeight = FontWeight.ExtraBold)
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
