@@ -16,7 +16,6 @@ class MatchTest {
     fun homeShowsTheUserHubsGamesAndMatchesAndOpensThem() {
         val scenario = launchApp(StandIn.signUp(coins = 25, name = "homeViewer"))
         rule.waitForText("homeViewer")
-        rule.onNodeWithText("🪙 25").assertExists()
         rule.click("Board Games")
         rule.waitForText("Ludo Classic")
         rule.onNodeWithText("Fire Squad").assertDoesNotExist()
@@ -29,6 +28,9 @@ class MatchTest {
         scenario.back()
         rule.click("Ludo Quick Four  #6")
         rule.waitForText("Slots")
+        scenario.back()
+        rule.click("🪙 25")
+        rule.waitForText("Total coins")
     }
 
     @Test
