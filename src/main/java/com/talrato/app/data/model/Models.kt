@@ -10,7 +10,10 @@ data class User(
     val balance: Double = 0.0,
     val winnings: Double = 0.0,
     val referralCode: String = "",
-)
+) {
+    /** The coins shown as the user's total: deposited and won. */
+    val totalCoins: Double get() = balance + winnings
+}
 
 data class Match(
     val id: String = "",

@@ -75,7 +75,7 @@ fun NotificationsScreen(viewModel: AppViewModel, onBack: () -> Unit) {
 fun OffersScreen(viewModel: AppViewModel, onOpenUrl: (String) -> Unit, onNavigateWalletTab: () -> Unit, onOpenSupport: () -> Unit) {
     val user by viewModel.currentUser.collectAsState()
     Column(Modifier.fillMaxSize()) {
-        ClashyMainTopBar(user?.username ?: "Player", (user?.balance ?: 0.0) + (user?.winnings ?: 0.0), onOpenSupport, onNavigateWalletTab)
+        ClashyMainTopBar(user?.username ?: "Player", user?.totalCoins ?: 0.0, onOpenSupport, onNavigateWalletTab)
         Text("Offers", fontSize = 18.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(start = 16.dp, top = 12.dp))
         FeedList(viewModel, "offers", Icons.Filled.LocalOffer, "No offers", onOpenUrl)
     }

@@ -88,7 +88,7 @@ internal fun CompletedMatchCard(match: Match, onClick: () -> Unit) {
 private fun WalletAction(viewModel: AppViewModel, onClick: () -> Unit) {
     val user by viewModel.currentUser.collectAsState()
     TextButton(onClick = onClick) {
-        Text("🪙 ${CoinConfig.formatCoins((user?.balance ?: 0.0) + (user?.winnings ?: 0.0))}", color = goldCoin)
+        Text("🪙 ${CoinConfig.formatCoins(user?.totalCoins ?: 0.0)}", color = goldCoin)
     }
 }
 

@@ -97,7 +97,7 @@ fun ProfileScreen(
     val developerInfo by viewModel.developerInfo.collectAsState()
     val user = userState.value
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background).verticalScroll(rememberScrollState())) {
-        ProfileTopBar((user?.balance ?: 0.0) + (user?.winnings ?: 0.0), onSupport, onNavigateWalletTab, userState).Content()
+        ProfileTopBar(user?.totalCoins ?: 0.0, onSupport, onNavigateWalletTab, userState).Content()
         Column(Modifier.fillMaxWidth().background(headerDark)) {
             with(ProfileCardContent(userState)) { Content() }
         }
