@@ -32,7 +32,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -208,9 +207,9 @@ fun Play24App() {
     // Switches to the Wallet tab the same way a bottom-bar tap does.
     val navigateToWalletTab = {
         navController.navigate(Screen.Wallet.route) {
-            // Popping to the graph's start destination with saveState and restoreState keeps one
-            // entry per tab and restores that tab's own stack, matching the bottom-bar taps.
-            popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+            // Popping to Home, the root of every signed-in stack, with saveState and restoreState
+            // keeps one entry per tab and restores that tab's own stack, matching the bottom-bar taps.
+            popUpTo(Screen.Home.route) { saveState = true }
             launchSingleTop = true
             restoreState = true
         }
@@ -234,9 +233,9 @@ fun Play24App() {
         if (isLoggedIn && currentRoute in authEntryRoutes) {
             try {
                 navController.navigate(Screen.Home.route) {
-                    // Popping the start destination inclusively clears the account-entry screens,
-                    // so Back from Home cannot return to them.
-                    popUpTo(startDestination) { inclusive = true }
+                    // Popping the whole graph inclusively clears the account-entry screens, so Back
+                    // from Home cannot return to them.
+                    popUpTo(navController.graph.id) { inclusive = true }
                     launchSingleTop = true
                 }
             } catch (e: Exception) {
@@ -248,7 +247,7 @@ fun Play24App() {
                 // Same stack reset on sign-out, so Back cannot return to screens that need a
                 // session.
                 navController.navigate(Screen.Register.route) {
-                    popUpTo(startDestination) { inclusive = true }
+                    popUpTo(navController.graph.id) { inclusive = true }
                     launchSingleTop = true
                 }
             } catch (e: Exception) {
@@ -283,7 +282,7 @@ fun Play24App() {
                 navController.navigate(route) {
                     // Same options as navigateToWalletTab, so switching tabs never stacks
                     // duplicate tab screens.
-                    popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+                    popUpTo(Screen.Home.route) { saveState = true }
                     launchSingleTop = true
                     restoreState = true
                 }

@@ -1,15 +1,23 @@
 package com.talrato.app
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class JoinTest {
@@ -95,9 +103,25 @@ class JoinTest {
         rule.onNodeWithText("Confirm Join").assertDoesNotExist()
     }
 
+    /** The colour drawn just left of [name] in its leaderboard row: the row's background. */
+    private fun rowColour(scenario: ActivityScenario<MainActivity>, name: String): Int {
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(name))
+        val text = rule.onNodeWithText(name).fetchSemanticsNode().boundsInWindow
+        var colour = 0
+        scenario.onActivity { activity ->
+            val root = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            colour = bitmap.getPixel(text.left.toInt() - 4, text.center.y.toInt())
+        }
+        return colour
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun leaderboardFromProfileShowsThePodiumAndTheRest() {
-        val scenario = launchApp(StandIn.signUp())
+        val me = "board${System.nanoTime() % 1_000_000_000}"
+        val scenario = launchApp(StandIn.signUp(name = me))
         rule.waitForText("Game Hubs")
         rule.tab("Profile")
         rule.click("Leaderboard")
@@ -106,6 +130,8 @@ class JoinTest {
         rule.onNodeWithText("🪙 900").assertExists()
         rule.onNodeWithText("OTHERS").assertExists()
         rule.onNodeWithText("NoobMaster").assertExists()
+        // the user's own row is the one tinted
+        assertNotEquals(rowColour(scenario, "NoobMaster"), rowColour(scenario, me))
         scenario.back()
         rule.waitForText("My Profile")
     }

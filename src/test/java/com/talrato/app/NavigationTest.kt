@@ -2,7 +2,10 @@ package com.talrato.app
 
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,6 +44,34 @@ class NavigationTest {
         scenario.back()
         rule.waitForText("Press back again to exit")
         assertFalse(activity!!.isFinishing)
+        scenario.back()
+        assertTrue(activity!!.isFinishing)
+    }
+
+    @Test
+    fun afterASignedOutStartTabsKeepTheirStateAndBackLeavesRegisterOnSignOut() {
+        val scenario = launchApp()
+        val n = System.nanoTime() % 1_000_000_000
+        for ((label, text) in listOf("Username" to "tabs$n", "Phone number" to "5$n", "Password" to "pw")) {
+            rule.onNodeWithText(label).performScrollTo().performTextInput(text)
+        }
+        rule.onNodeWithText("Register").performClick()
+        rule.waitForText("Game Hubs")
+        // a tab keeps its scroll position while another tab is open
+        rule.tab("Profile")
+        rule.waitForText("Logout")
+        fun logoutTop() = rule.onNodeWithText("Logout").fetchSemanticsNode().boundsInRoot.top
+        val scrolled = rule.onNodeWithText("Logout").performScrollTo().let { logoutTop() }
+        rule.tab("Games")
+        rule.waitForText("Ludo Classic")
+        rule.tab("Profile")
+        rule.waitForText("Logout")
+        assertEquals(scrolled, logoutTop(), 1f)
+        // signing out leaves Register alone on the stack, so Back leaves the app
+        rule.click("Logout")
+        rule.waitForText("Create Account")
+        var activity: MainActivity? = null
+        scenario.onActivity { activity = it }
         scenario.back()
         assertTrue(activity!!.isFinishing)
     }

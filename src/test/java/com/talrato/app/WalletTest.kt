@@ -103,7 +103,9 @@ class WalletTest {
         val cases = listOf(
             "https://pay.example.com/payment-result?status=failed" to "failed",
             "https://pay.example.com/payment-success?status=timeout" to "timeout",
-            "https://pay.example.com/payment-result?order_id=7" to "success",
+            "https://pay.example.com/payment-result?order_id=7" to "cancelled",
+            "https://pay.example.com/payment-result?status=cancelled" to "cancelled",
+            "https://pay.example.com/payment-success?order_id=7" to "success",
             "play24://payment-complete?status=paid&order_id=7" to "success",
             "play24://payment-complete" to "cancelled",
         )
@@ -114,6 +116,10 @@ class WalletTest {
             assertEquals(if (expected == "success") Activity.RESULT_OK else Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         }
         assertFalse(payment(intent, "https://pay.example.com/checkout/step2").isFinishing)
+        // a UPI app's intent link opens that app
+        val upi = shadowOf(payment(intent, "intent://pay?pa=shop@upi#Intent;scheme=upi;package=com.example.upi;end")).nextStartedActivity
+        assertEquals("upi://pay?pa=shop@upi", upi.dataString)
+        assertEquals("com.example.upi", upi.`package`)
         // Back asks first; leaving cancels
         val leaving = payment(intent)
         leaving.onBackPressedDispatcher.onBackPressed()

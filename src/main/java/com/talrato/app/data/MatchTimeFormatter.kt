@@ -45,7 +45,7 @@ object MatchTimeFormatter {
             return try {
                 // An offset or zone is honoured and the time converted to Kolkata. Instant.parse
                 // is the fallback for other UTC forms.
-                ZonedDateTime.parse(normalized).withZoneSameInstant(indiaZone)
+                ZonedDateTime.parse(normalized.replace(Regex("""([+-]\d{2})(\d{2})$"""), "$1:$2")).withZoneSameInstant(indiaZone)
             } catch (e: Exception) {
                 try {
                     Instant.parse(normalized).atZone(indiaZone)

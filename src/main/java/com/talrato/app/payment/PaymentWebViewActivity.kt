@@ -149,8 +149,8 @@ class PaymentWebViewActivity : ComponentActivity() {
                                     view.evaluateJavascript("""
                                         (function(){
                                             var h=[];
-                                            document.querySelectorAll('.header,.footer').forEach(function(e){h.push(e);e.style.display='none';});
-                                            h.forEach(function(e){if(e.classList.contains('header')&&e.offsetHeight>0)e.style.display='flex';});
+                                            document.querySelectorAll('.header,.footer').forEach(function(e){h.push([e,e.offsetHeight]);e.style.display='none';});
+                                            h.forEach(function(p){if(p[0].classList.contains('header')&&p[1]>0)p[0].style.display='flex';});
                                         })();
                                     """.trimIndent(), null)
                                 }
@@ -236,7 +236,8 @@ class PaymentWebViewActivity : ComponentActivity() {
                 "success", "completed", "paid" -> STATUS_SUCCESS
                 "failed", "fail"      -> STATUS_FAILED
                 "timeout"             -> STATUS_TIMEOUT
-                else                  -> STATUS_SUCCESS // If it reached success page, treat as success
+                ""                    -> if (lower.contains("payment-success")) STATUS_SUCCESS else STATUS_CANCELLED // A success page without a status counts as success
+                else                  -> STATUS_CANCELLED
             }
             val orderId = extractOrderId(url)
             finishWithStatus(statusResult, orderId)
@@ -261,7 +262,7 @@ class PaymentWebViewActivity : ComponentActivity() {
         val upiSchemes = listOf("upi://", "paytmmp://", "phonepe://", "gpay://", "tez://", "intent://")
         if (upiSchemes.any { lower.startsWith(it) }) {
             try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                startActivity(if (lower.startsWith("intent://")) Intent.parseUri(url, Intent.URI_INTENT_SCHEME) else Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             } catch (e: Exception) {
                 Toast.makeText(this, "No UPI app found", Toast.LENGTH_SHORT).show()
             }

@@ -20,7 +20,7 @@ import com.talrato.app.ui.theme.TextDim
  * The header is drawn even when rest is empty.
  */
 @Composable
-internal fun LeaderboardContent(top3: List<LeaderboardEntry>, rest: List<LeaderboardEntry>) {
+internal fun LeaderboardContent(top3: List<LeaderboardEntry>, rest: List<LeaderboardEntry>, myUsername: String?) {
     // The 100dp bottom padding lets the last row scroll up past the bottom edge.
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 100.dp)) {
         // Top-3 podium
@@ -40,7 +40,7 @@ internal fun LeaderboardContent(top3: List<LeaderboardEntry>, rest: List<Leaderb
         // Rows keep the order of rest; nothing here sorts or ranks them, so the caller supplies
         // top3 and rest already split and ordered.
         itemsIndexed(rest) { i, entry ->
-            val isMe = entry.username == "GamerPro"
+            val isMe = entry.username == myUsername
             LeaderboardRow(
                 entry    = entry,
                 isMe     = isMe,

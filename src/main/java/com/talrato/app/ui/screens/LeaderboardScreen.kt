@@ -42,11 +42,12 @@ fun LeaderboardScreen(
 ) {
     LaunchedEffect(Unit) { viewModel.loadLeaderboard() }
     val entries by viewModel.leaderboard.collectAsState()
+    val user by viewModel.currentUser.collectAsState()
     ScreenFrame("Leaderboard", if (isBottomTab) null else onBack, actions = {
         IconButton(onClick = onOpenSupport) { Icon(Icons.AutoMirrored.Filled.HelpOutline, contentDescription = "Support") }
         IconButton(onClick = onNavigateToWallet) { Icon(Icons.Filled.AccountBalanceWallet, contentDescription = "Wallet") }
     }) {
-        LeaderboardContent(entries.take(3), entries.drop(3))
+        LeaderboardContent(entries.take(3), entries.drop(3), user?.username)
     }
 }
 

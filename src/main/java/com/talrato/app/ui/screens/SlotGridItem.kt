@@ -91,7 +91,7 @@ internal fun LazyGridItemScope.SlotGridItem(
             enabled = false,
             colors = CheckboxDefaults.colors(
                 checkedColor = if (taken) gray400 else orange600,
-                disabledCheckedColor = gray400
+                disabledCheckedColor = if (taken) gray400 else orange600
             )
         )
     }
