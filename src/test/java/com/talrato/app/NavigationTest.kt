@@ -61,7 +61,8 @@ class NavigationTest {
         rule.tab("Profile")
         rule.waitForText("Logout")
         fun logoutTop() = rule.onNodeWithText("Logout").fetchSemanticsNode().boundsInRoot.top
-        val scrolled = rule.onNodeWithText("Logout").performScrollTo().let { logoutTop() }
+        rule.onNodeWithText("Logout").performScrollTo()
+        val scrolled = logoutTop()
         rule.tab("Games")
         rule.waitForText("Ludo Classic")
         rule.tab("Profile")
