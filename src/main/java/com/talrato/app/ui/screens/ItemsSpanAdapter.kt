@@ -1,1 +1,0 @@
-package com.talrato.app.ui.screens
