@@ -64,7 +64,7 @@ class PaymentWebViewActivity : ComponentActivity() {
         const val STATUS_CANCELLED = "cancelled"
         const val STATUS_TIMEOUT   = "timeout"
 
-        fun intent(context: android.content.Context, paymentUrl: String, orderId: String): Intent =
+        fun intent(context: Context, paymentUrl: String, orderId: String): Intent =
             Intent(context, PaymentWebViewActivity::class.java).apply {
                 putExtra(EXTRA_PAYMENT_URL, paymentUrl)
                 putExtra(EXTRA_ORDER_ID, orderId)
@@ -128,9 +128,7 @@ class PaymentWebViewActivity : ComponentActivity() {
                             // Allow cookies
                             CookieManager.getInstance().apply {
                                 setAcceptCookie(true)
-                                setAcceptThirdPartyCookies(this@apply.let { _ ->
-                                    this@PaymentWebViewActivity.webView
-                                }, true)
+                                setAcceptThirdPartyCookies(webView, true)
                             }
 
                             webViewClient = object : WebViewClient() {

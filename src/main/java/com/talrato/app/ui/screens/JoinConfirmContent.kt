@@ -86,20 +86,16 @@ internal class JoinConfirmContent(
                 BalancePill("Bonus", 0.0, Modifier.weight(1f))
             }
             Spacer(Modifier.height(20.dp))
-            // Local copies give the card and the fee lines one snapshot of the match and slot
-            // count for this composition.
-            val cardMatch = match
-            val slotCount0 = slotCount
             Card(shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = gray50), elevation = CardDefaults.cardElevation(defaultElevation = 1.dp)) {
-                JoinConfirmSlots(sortedSlots, cardMatch, slotCount0, playerNames)
+                JoinConfirmSlots(sortedSlots, match, slotCount, playerNames)
             }
             Spacer(Modifier.height(16.dp))
             // Free matches show no fee lines at all, though the total may still feed the coin
             // check upstream.
-            if (MatchDisplay.isPaidEntry(cardMatch)) {
+            if (MatchDisplay.isPaidEntry(match)) {
                 Text("Entry fee per slot: 🪙 ${CoinConfig.formatCoins(entryFee)}", fontSize = 14.sp)
                 // Pluralises only above one slot, so zero slots reads "0 slot".
-                Text("Total payable (${slotCount0} slot${if (slotCount0 > 1) "s" else ""}) = 🪙 ${CoinConfig.formatCoins(totalPayable)}", fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+                Text("Total payable (${slotCount} slot${if (slotCount > 1) "s" else ""}) = 🪙 ${CoinConfig.formatCoins(totalPayable)}", fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
             }
             if (needsCoins) {
                 Spacer(Modifier.height(12.dp))
