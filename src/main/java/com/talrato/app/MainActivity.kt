@@ -143,16 +143,14 @@ fun Play24App() {
         return
     }
 
-    // Version of this build, compared against the minimum version from settings.
-    val APP_VERSION = "1.0.2"
     // Only the exact string "1" turns the gate on. A missing key or any other value leaves it off.
     val forceUpdateEnabled = settings["force_update_enabled"] == "1"
     val minRequiredVersion = settings["min_required_version"].orEmpty()
     // Both conditions must hold. With the setting enabled but no minimum version, the outcome
     // rests on AppVersion.isUpdateRequired.
-    if (forceUpdateEnabled && AppVersion.isUpdateRequired(APP_VERSION, minRequiredVersion)) {
+    if (forceUpdateEnabled && AppVersion.isUpdateRequired(BuildConfig.VERSION_NAME, minRequiredVersion)) {
         ForceUpdateScreen(
-            minVersion = minRequiredVersion.ifBlank { APP_VERSION },
+            minVersion = minRequiredVersion.ifBlank { BuildConfig.VERSION_NAME },
             updatedOn = settings["update_released_on"].orEmpty(),
             changelog = settings["update_changelog"].orEmpty(),
             downloadUrl = settings["update_download_url"].orEmpty()

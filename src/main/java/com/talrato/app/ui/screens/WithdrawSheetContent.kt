@@ -93,7 +93,7 @@ internal fun WithdrawSheetContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(50.dp),
-            enabled = upiId.value.isNotBlank() && coins <= winnings && coins >= 1.0 && !isLoading.value,
+            enabled = upiId.value.isNotBlank() && coins <= winnings && coins >= CoinConfig.MIN_REDEEM_COINS && !isLoading.value,
             shape = RoundedCornerShape(14.dp),
             colors = ButtonDefaults.buttonColors(containerColor = orange600)
         ) {
