@@ -23,9 +23,9 @@ internal class PrivacyPolicyRoute(
         // is missing or blank.
         LegalDocumentScreen(
             title = "Privacy Policy",
-            content = settings.value["privacy_text"]?.ifBlank {
+            content = settings.value["privacy_text"].orEmpty().ifBlank {
                 "We protect your data. Only necessary information is stored for gameplay, wallet, and payments. We do not sell your personal data to third parties."
-            } ?: "We protect your data. Only necessary information is stored for gameplay, wallet, and payments. We do not sell your personal data to third parties.",
+            },
             onBack = { navController.popBackStack() },
         )
     }

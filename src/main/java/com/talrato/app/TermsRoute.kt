@@ -24,9 +24,9 @@ internal class TermsRoute(
     ) {
         LegalDocumentScreen(
             title = "Terms & Conditions",
-            content = settings.value["terms_text"]?.ifBlank {
+            content = settings.value["terms_text"].orEmpty().ifBlank {
                 "Fair play is required in all tournaments. Coins are for in-app use only. Admin decisions on disputes are final."
-            } ?: "Fair play is required in all tournaments. Coins are for in-app use only. Admin decisions on disputes are final.",
+            },
             onBack = { navController.popBackStack() },
         )
     }
