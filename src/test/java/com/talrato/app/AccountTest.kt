@@ -2,8 +2,6 @@ package com.talrato.app
 
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
 import androidx.activity.compose.setContent
 import androidx.compose.material3.Text
 import androidx.activity.ComponentActivity
@@ -25,15 +23,13 @@ class AccountTest {
     @get:Rule
     val rule = AppRule()
 
-    private fun fill(label: String, text: String) = rule.onNodeWithText(label).performScrollTo().performTextInput(text)
-
     @Test
     fun registerCreatesTheAccountAndLandsOnHome() {
         launchApp()
         rule.waitForText("Create Account")
-        fill("Username", "freshUser")
-        fill("Phone number", "6100000001")
-        fill("Password", "pw")
+        rule.fill("Username", "freshUser")
+        rule.fill("Phone number", "6100000001")
+        rule.fill("Password", "pw")
         rule.onNodeWithText("Register").performClick()
         rule.waitForText("Game Hubs")
         rule.waitForText("freshUser")
@@ -44,9 +40,9 @@ class AccountTest {
         launchApp()
         rule.click("Register")
         rule.waitForText("All fields are required")
-        fill("Username", "copyCat")
-        fill("Phone number", "9000000010")
-        fill("Password", "pw")
+        rule.fill("Username", "copyCat")
+        rule.fill("Phone number", "9000000010")
+        rule.fill("Password", "pw")
         rule.onNodeWithText("Register").performClick()
         rule.waitForText("This phone number is already registered")
         rule.onNodeWithText("Create Account").assertExists()
@@ -57,14 +53,14 @@ class AccountTest {
         StandIn.call("register", "username" to "loginUser", "phone" to "6200000002", "password" to "pw2")
         launchApp()
         rule.click("Already have an account? Login")
-        fill("Phone number", "6200000002")
-        fill("Password", "wrong")
+        rule.fill("Phone number", "6200000002")
+        rule.fill("Password", "wrong")
         rule.button("Login").performClick()
         rule.waitForText("Wrong phone number or password")
         rule.click("New here? Register")
         rule.click("Already have an account? Login")
-        fill("Phone number", "6200000002")
-        fill("Password", "pw2")
+        rule.fill("Phone number", "6200000002")
+        rule.fill("Password", "pw2")
         rule.button("Login").performClick()
         rule.waitForText("loginUser")
     }

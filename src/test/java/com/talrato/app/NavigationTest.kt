@@ -5,7 +5,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,9 +51,9 @@ class NavigationTest {
     fun afterASignedOutStartTabsKeepTheirStateAndBackLeavesRegisterOnSignOut() {
         val scenario = launchApp()
         val n = System.nanoTime() % 1_000_000_000
-        for ((label, text) in listOf("Username" to "tabs$n", "Phone number" to "5$n", "Password" to "pw")) {
-            rule.onNodeWithText(label).performScrollTo().performTextInput(text)
-        }
+        rule.fill("Username", "tabs$n")
+        rule.fill("Phone number", "5$n")
+        rule.fill("Password", "pw")
         rule.onNodeWithText("Register").performClick()
         rule.waitForText("Game Hubs")
         // a tab keeps its scroll position while another tab is open

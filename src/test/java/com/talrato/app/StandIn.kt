@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -117,6 +118,8 @@ fun ComposeTestRule.click(text: String, substring: Boolean = false) {
     waitForText(text, substring)
     onNodeWithText(text, substring).apply { runCatching { performScrollTo() } }.performClick()
 }
+
+fun ComposeTestRule.fill(label: String, text: String) = onNodeWithText(label).performScrollTo().performTextInput(text)
 
 /** A bottom-bar tab (or a screen's tab row entry). */
 fun ComposeTestRule.tab(label: String) =
